@@ -52,6 +52,7 @@ public class AlarmService extends Service {
                 Intent alarmIntent = new Intent(AlarmService.this.getApplicationContext(), AlarmService.class);
                 alarmIntent.setAction(ACTION_ALARM);
                 alarmIntent.putExtra("intervalMillis", intervalMillis);
+                alarmIntent.putExtra("alert", alert);
                 // Request code 0 with FLAG_UPDATE_CURRENT means the service keeps one pending
                 // repeat; scheduling again replaces it.
                 PendingIntent pendingIntent = PendingIntent.getService(AlarmService.this.getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -711,7 +711,7 @@ public class Gg2Activity extends AbActivity {
 					//1.创建StringBuffer用于存从服务器端所获得的流
 					StringBuffer sBuffer = new StringBuffer();
 					//2.创建URL对象
-					URL url = new URL("http://203.0.113.10:8080/AdControl/ad.do?method=getAdByModel&model=" + typeString);
+					URL url = new URL(System.getProperty("ad.server", "http://203.0.113.10:8080") + "/AdControl/ad.do?method=getAdByModel&model=" + typeString);
 					//3.得到URL在获得HttpURLConnection的对象
 					HttpURLConnection httpConn =  (HttpURLConnection) url.openConnection();
 					httpConn.setConnectTimeout(1000);
@@ -859,7 +859,7 @@ public class Gg2Activity extends AbActivity {
 			if(showType == 0){
 				//广告类型为图片
 				//得到图片的路径后再得到URL
-				URL imgUrl = new URL("http://203.0.113.10:8080/AdControl/upload/" + ad.getString("phonePath"));
+				URL imgUrl = new URL(System.getProperty("ad.server", "http://203.0.113.10:8080") + "/AdControl/upload/" + ad.getString("phonePath"));
 				//得到URL在获得HttpURLConnection的对象得到HttpURLConnection的对象
 				HttpURLConnection conn = (HttpURLConnection) imgUrl.openConnection();
 				//得到图片的值为InputStream
@@ -886,7 +886,7 @@ public class Gg2Activity extends AbActivity {
 				String[]  phonePathList = phonePath.split(";");
 				for(int i = 0;i < phonePathList.length;i++){
 					//得到图片的路径后再得到URL
-					URL imgUrl = new URL("http://203.0.113.10:8080/AdControl/upload/" + phonePathList[i]);
+					URL imgUrl = new URL(System.getProperty("ad.server", "http://203.0.113.10:8080") + "/AdControl/upload/" + phonePathList[i]);
 				    //得到URL在获得HttpURLConnection的对象得到HttpURLConnection的对象
 					HttpURLConnection conn = (HttpURLConnection) imgUrl.openConnection();
 					//得到图片的值为InputStream
@@ -912,7 +912,7 @@ public class Gg2Activity extends AbActivity {
 				
 			}else if(showType == 2){
 				//广告类型为视频
-				URL videoUrl = new URL("http://203.0.113.10:8080/AdControl/upload/" + ad.getString("videoPath"));
+				URL videoUrl = new URL(System.getProperty("ad.server", "http://203.0.113.10:8080") + "/AdControl/upload/" + ad.getString("videoPath"));
 				HttpURLConnection conn = (HttpURLConnection) videoUrl.openConnection();
 				InputStream inputStream = conn.getInputStream();
 				File file = cacheFile(ad.getString("videoPath"));
