@@ -76,6 +76,13 @@ public class Gg2ActivityTest {
         Files.copy(PNG.toPath(), new File(folder, "upload/" + name).toPath());
     }
 
+    /** An image ad (showType 0, 3 seconds) on the server, then the launch. */
+    private Gg2Activity launchImageAd(int openType, String alink) throws IOException {
+        ad("{\"version\":\"1\",\"showType\":0,\"showTime\":3,\"phonePath\":\"ad.png\",\"openType\":" + openType + ",\"alink\":\"" + alink + "\",\"reference\":\"\"}");
+        upload("ad.png");
+        return launch();
+    }
+
     /** Creates the activity, then lets the server answer and waits until the ad has been set up. */
     private Gg2Activity launch() {
         Gg2Activity activity = Robolectric.buildActivity(Gg2Activity.class).setup().get();
@@ -111,9 +118,7 @@ public class Gg2ActivityTest {
 
     @Test
     public void imageAdIsDownloadedCachedAndCountedDownToMain() throws Exception {
-        ad("{\"version\":\"1\",\"showType\":0,\"showTime\":3,\"phonePath\":\"ad.png\",\"openType\":0,\"alink\":\"\",\"reference\":\"\"}");
-        upload("ad.png");
-        Gg2Activity activity = launch();
+        Gg2Activity activity = launchImageAd(0, "");
 
         assertArrayEquals(Files.readAllBytes(PNG.toPath()), Files.readAllBytes(new File(app.getExternalCacheDir(), "ad.png").toPath()));
         assertEquals("ad.png", new JSONObject(IDataSharedUtil.getString(app, "gg_type")).getString("phonePath"));
@@ -196,9 +201,7 @@ public class Gg2ActivityTest {
 
     @Test
     public void tapWithOpenTypeOneGoesToMainAndOpensTheLink() throws IOException {
-        ad("{\"version\":\"1\",\"showType\":0,\"showTime\":3,\"phonePath\":\"ad.png\",\"openType\":1,\"alink\":\"http://127.0.0.1/landing\",\"reference\":\"\"}");
-        upload("ad.png");
-        Gg2Activity activity = launch();
+        Gg2Activity activity = launchImageAd(1, "http://127.0.0.1/landing");
 
         activity.findViewById(R.id.gg_img).performClick();
         Intent view = shadowOf(app).getNextStartedActivity();
@@ -209,10 +212,7 @@ public class Gg2ActivityTest {
 
     @Test
     public void skipTextGoesToMain() throws IOException {
-        ad("{\"version\":\"1\",\"showType\":0,\"showTime\":3,\"phonePath\":\"ad.png\",\"openType\":0,\"alink\":\"\",\"reference\":\"\"}");
-        upload("ad.png");
-        Gg2Activity activity = launch();
-
+        Gg2Activity activity = launchImageAd(0, "");
         activity.findViewById(R.id.t_text).performClick();
         assertWentToMain(activity);
     }
