@@ -70,6 +70,6 @@ public class AlarmService extends Service {
 
             }
         });
-        return super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 }

@@ -123,12 +123,19 @@ public class Gg2Activity extends AbActivity {
 		loadImage();// 后台去获取是否有改变
 		inflater = LayoutInflater.from(getApplicationContext());
 	}
+
+	@Override
+	protected void onDestroy() {
+		danh.removeCallbacks(danr);
+		shuangh.removeCallbacks(shuangr);
+		super.onDestroy();
+	}
 	
 	private void defaultAd() {
 		try {
 			load_layout.setVisibility(View.GONE);
 			String oldVersion = IDataSharedUtil.getString(getApplicationContext(), "gg_type");//本地缓存一份
-			if(!"".equals(oldVersion)){
+			if(!"".equals(oldVersion) && !isFinishing()){
 				JSONObject oldjo = new JSONObject(oldVersion);
 				int showType = oldjo.getInt("showType");
 				if(showType == 0){
@@ -592,6 +599,7 @@ public class Gg2Activity extends AbActivity {
 				
 				@Override
 				public void onClick(View v) {
+					danh.removeCallbacks(danr);
 					Intent i = new Intent(getApplicationContext(), ActMain.class);
 					startActivity(i);
 					finish();
@@ -603,6 +611,7 @@ public class Gg2Activity extends AbActivity {
 			
 			@Override
 			public void onClick(View v) {
+				shuangh.removeCallbacks(shuangr);
 				Intent i = new Intent(getApplicationContext(), ActMain.class);
 				startActivity(i);
 				finish();

@@ -2,6 +2,7 @@ package com.pritatec.pure.activity;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
@@ -79,5 +80,11 @@ public class AlarmTest {
         Robolectric.buildService(AlarmService.class, intent).create().startCommand(0, 1);
         nextAlarmScreen();
         assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void serviceIsNotStickySoTheSystemNeverRestartsItWithoutAnIntent() {
+        Intent intent = new Intent(app, AlarmService.class).putExtra("alert", alert("06:45"));
+        assertEquals(Service.START_NOT_STICKY, Robolectric.buildService(AlarmService.class, intent).create().get().onStartCommand(intent, 0, 1));
     }
 }

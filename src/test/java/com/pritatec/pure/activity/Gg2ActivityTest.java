@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.io.File;
@@ -52,6 +53,7 @@ public class Gg2ActivityTest {
     private Application app;
     private File folder;
     private AdServer server;
+    private ActivityController<Gg2Activity> controller;
 
     @Before
     public void setUp() throws IOException {
@@ -85,7 +87,8 @@ public class Gg2ActivityTest {
 
     /** Creates the activity, then lets the server answer and waits until the ad has been set up. */
     private Gg2Activity launch() {
-        Gg2Activity activity = Robolectric.buildActivity(Gg2Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Gg2Activity.class).setup();
+        Gg2Activity activity = controller.get();
         server.start();
         awaitAd(activity);
         return activity;
@@ -116,6 +119,14 @@ public class Gg2ActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Lets any countdown run out: nothing more may be started. */
+    private void assertNothingStartedLater() {
+        for (int i = 0; i < 6; i++) {
+            tick();
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     @Test
     public void imageAdIsDownloadedCachedAndCountedDownToMain() throws Exception {
         Gg2Activity activity = launchImageAd(0, "");
@@ -140,6 +151,16 @@ public class Gg2ActivityTest {
         Gg2Activity activity = launch();
         assertWentToMain(activity);
         assertEquals("", IDataSharedUtil.getString(app, "gg_type"));
+    }
+
+    @Test
+    public void noAdGoesToMainWithoutShowingTheCachedAd() throws IOException {
+        IDataSharedUtil.putString(app, "gg_type", "{\"version\":\"1\",\"showType\":0,\"showTime\":2,\"phonePath\":\"old.png\",\"openType\":0}");
+        Files.copy(PNG.toPath(), new File(app.getExternalCacheDir(), "old.png").toPath());
+        Gg2Activity activity = launch();
+        assertWentToMain(activity);
+        assertEquals(View.GONE, activity.findViewById(R.id.dan).getVisibility());
+        assertNothingStartedLater();
     }
 
     @Test
@@ -208,6 +229,8 @@ public class Gg2ActivityTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1/landing", view.getDataString());
         assertWentToMain(activity);
+        controller.pause().stop().destroy();
+        assertNothingStartedLater();
     }
 
     @Test
@@ -215,6 +238,7 @@ public class Gg2ActivityTest {
         Gg2Activity activity = launchImageAd(0, "");
         activity.findViewById(R.id.t_text).performClick();
         assertWentToMain(activity);
+        assertNothingStartedLater();
     }
 
     private static int closedPort() throws IOException {
