@@ -55,15 +55,15 @@ public class Gg2Activity extends AbActivity {
 	List<View> listv = null;
     int viewSize = 0;
     
-	int temp = 0;
+	int countdown = 0;
 	Handler danh = new Handler();
 	Runnable danr = new Runnable()  
 	{  
 	    public void run()  
 	    {  
-	    	temp = temp - 1;
-	    	t_text.setText(temp + getString(R.string.tiaoguo));
-	    	if(temp <= 0){
+	    	countdown = countdown - 1;
+	    	t_text.setText(countdown + getString(R.string.tiaoguo));
+	    	if(countdown <= 0){
 	    		Intent i = new Intent(getApplicationContext(), ActMain.class);
 				startActivity(i);
 	    		finish();
@@ -80,14 +80,14 @@ public class Gg2Activity extends AbActivity {
 	{  
 	    public void run()  
 	    {  
-	    	temp = temp - 1;
-	    	t_text_2.setText(temp + getString(R.string.tiaoguo));
-	    	if(temp <= 0){
+	    	countdown = countdown - 1;
+	    	t_text_2.setText(countdown + getString(R.string.tiaoguo));
+	    	if(countdown <= 0){
 	    		Intent i = new Intent(getApplicationContext(), ActMain.class);
 				startActivity(i);
 	    		finish();
 	    	}else{
-	    		if(temp % every_time == 0 ){
+	    		if(countdown % every_time == 0 ){
 	    			//next
 	    			int citem = viewpager.getCurrentItem();
 	    			if(citem < viewSize){
@@ -146,8 +146,8 @@ public class Gg2Activity extends AbActivity {
 						Bitmap bitmap = getDiskBitmap(imageurl);
 						if(bitmap != null){
 							gg_img.setImageBitmap(bitmap);
-							temp = oldjo.getInt("showTime");;
-					    	t_text.setText(temp + getString(R.string.tiaoguo));
+							countdown = oldjo.getInt("showTime");
+					    	t_text.setText(countdown + getString(R.string.tiaoguo));
 					    	danh.postDelayed(danr, 1000 );
 						}else{
 							// 删除
@@ -438,8 +438,8 @@ public class Gg2Activity extends AbActivity {
 
 							itemSize = pArray.length;
 							every_time = oldjo.getInt("showTime");
-							temp = every_time * itemSize;
-					    	t_text_2.setText(temp + getString(R.string.tiaoguo));
+							countdown = every_time * itemSize;
+					    	t_text_2.setText(countdown + getString(R.string.tiaoguo));
 					    	shuangh.postDelayed(shuangr, 1000 );
 						}
 					}else if(showType == 2){
@@ -583,12 +583,12 @@ public class Gg2Activity extends AbActivity {
 				}
 				
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					
 				}
 				
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 					
 				}
 			});
@@ -878,16 +878,16 @@ public class Gg2Activity extends AbActivity {
 					file.delete();
 				}
 				file.createNewFile();
-				OutputStream ouput = new FileOutputStream(file);
+				OutputStream output = new FileOutputStream(file);
 				long allSize = 0;
 				byte[] buffer = new byte[1024];
-				int temp = -1;
-				while((temp = inputStream.read(buffer))!= -1) {
-					ouput.write(buffer, 0, temp);
-					allSize = allSize +  temp;
+				int len = -1;
+				while((len = inputStream.read(buffer))!= -1) {
+					output.write(buffer, 0, len);
+					allSize = allSize +  len;
 					System.out.println(allSize);
 				}
-				ouput.close();
+				output.close();
 				inputStream.close();
 			}else if(showType == 1){
 				//广告类型为图片组
@@ -905,16 +905,16 @@ public class Gg2Activity extends AbActivity {
 						file.delete();
 					}
 					file.createNewFile();
-					OutputStream ouput = new FileOutputStream(file);
+					OutputStream output = new FileOutputStream(file);
 					long allSize = 0;
 					byte[] buffer = new byte[1024];
-					int temp = -1;
-					while((temp = inputStream.read(buffer))!= -1) {
-						ouput.write(buffer, 0, temp);
-						allSize = allSize +  temp;
+					int len = -1;
+					while((len = inputStream.read(buffer))!= -1) {
+						output.write(buffer, 0, len);
+						allSize = allSize +  len;
 						System.out.println(allSize);
 					}
-					ouput.close();
+					output.close();
 					inputStream.close();
 				}
 				
@@ -929,16 +929,16 @@ public class Gg2Activity extends AbActivity {
 					file.delete();
 				}
 				file.createNewFile();
-				OutputStream ouput = new FileOutputStream(file);
+				OutputStream output = new FileOutputStream(file);
 				long allSize = 0;
 				byte[] buffer = new byte[1024];
-				int temp = -1;
-				while((temp = inputStream.read(buffer))!= -1) {
-					ouput.write(buffer, 0, temp);
-					allSize = allSize +  temp;
+				int len = -1;
+				while((len = inputStream.read(buffer))!= -1) {
+					output.write(buffer, 0, len);
+					allSize = allSize +  len;
 					System.out.println(allSize);
 				}
-				ouput.close();
+				output.close();
 				inputStream.close();
 			}
 		} catch (Exception e) {
@@ -997,8 +997,8 @@ public class Gg2Activity extends AbActivity {
         }  
   
         @Override  
-        public boolean isViewFromObject(View arg0, Object arg1) {  
-            return arg0 == arg1;  
+        public boolean isViewFromObject(View view, Object object) {  
+            return view == object;  
         }  
 
         @Override  
