@@ -1,5 +1,6 @@
 package com.pritatec.pure.activity;
 
+import android.bluetooth.BluetoothProfile;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -55,8 +56,7 @@ public class AddActivity extends BaseActivity {
 
                         BleService bs = SelfDefineApplication.getInstance().mService;
                         if (bs != null) {
-                            // 2: 已连接
-                            if (bs.mConnectionState == 2) {
+                            if (bs.mConnectionState == BluetoothProfile.STATE_CONNECTED) {
                                 try {
                                     // Any exception from here to the end of the block shows the
                                     // failure toast, even if the command itself was already sent.
@@ -154,10 +154,10 @@ public class AddActivity extends BaseActivity {
         dqxh = (TextView) findViewById(R.id.dqxh);
         read();
 
-        // Connection state 2 means connected; only then is the current model requested on entry.
+        // Only when connected is the current model requested on entry.
         BleService bs = SelfDefineApplication.getInstance().mService;
         if (bs != null) {
-            if (bs.mConnectionState == 2) {
+            if (bs.mConnectionState == BluetoothProfile.STATE_CONNECTED) {
                 try {
                     SelfDefineApplication.getInstance().mService.readXinHao();
                 } catch (Exception ex) {

@@ -13,7 +13,7 @@ import android.os.Looper;
 import com.pritatec.pure.bean.Alert;
 
 public class AlarmService extends Service {
-    private Handler mHanler = new Handler(Looper.getMainLooper());
+    private Handler mHandler = new Handler(Looper.getMainLooper());
     public static String ACTION_ALARM = "action_alarm";
     private Alert alert;
     long intervalMillis;
@@ -32,7 +32,7 @@ public class AlarmService extends Service {
     public int onStartCommand(final Intent intent, int flags, int startId) {
         // Runs on the main looper so the activity start and the rescheduling happen on the UI
         // thread.
-        mHanler.post(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 //开启唤醒Activity
@@ -40,7 +40,7 @@ public class AlarmService extends Service {
                 alert = (Alert) intent.getSerializableExtra("alert");
                 // A missing extra gives 0, which shows the alarm screen but does not schedule a
                 // repeat.
-                intervalMillis = (long) intent.getLongExtra("intervalMillis", 0);
+                intervalMillis = intent.getLongExtra("intervalMillis", 0);
                 intentAlarm.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 intentAlarm.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intentAlarm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -61,7 +61,7 @@ public class AlarmService extends Service {
                 if (intervalMillis > 0) {
                     // From API 19, set() may be batched by the system, so setExact() keeps the
                     // weekly time.
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (7 * 24 * 60 * 60 * 1000), pendingIntent);
                     } else {
                         am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (7 * 24 * 60 * 60 * 1000), pendingIntent);
